@@ -1,0 +1,67 @@
+package com.lannevel.union.sdk.banner;
+
+import android.util.Log;
+
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.lannevel.union.sdk.install.ApkInstallHelper;
+import com.lannevel.union.sdk.report.AdEventReporter;
+
+/**
+ * Download tracking for compact-layout TT ads of interaction type 4. The flags report start and
+ * finish at most once per listener.
+ */
+class TTDrawDownloadListener implements TTAppDownloadListener {
+    final DrawVideoAdImpl outer;
+
+    private boolean downloadActive = false;
+
+    private boolean downloadFinished = false;
+
+    TTDrawDownloadListener(DrawVideoAdImpl outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onIdle() {
+    }
+
+    @Override
+    public void onDownloadActive(long l, long l1, String s, String s1) {
+        if(!downloadActive) {
+            Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载开始");
+            AdEventReporter.reportDownloadStart(outer.adInfo);
+            downloadActive = true;
+        }
+    }
+
+    @Override
+    public void onDownloadPaused(long l, long l1, String s, String s1) {
+    }
+
+    @Override
+    public void onDownloadFailed(long l, long l1, String s, String s1) {
+        // A failure is only logged and does not reset the flags.
+        Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载出错");
+    }
+
+    @Override
+    public void onDownloadFinished(long l, String s, String s1) {
+        // On the first finish, the package name from adInfo goes to ApkInstallHelper. Without
+        // adInfo only the report is sent.
+        if(!downloadFinished) {
+            Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
+            AdEventReporter.reportDownloadFinish(outer.adInfo);
+            if(outer.adInfo != null) {
+                String pkg = outer.adInfo.packageName;
+                Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + pkg);
+                ApkInstallHelper.install(pkg, outer.adInfo);
+            }
+            downloadFinished = true;
+        }
+    }
+
+    @Override
+    public void onInstalled(String s, String s1) {
+
+    }
+}
