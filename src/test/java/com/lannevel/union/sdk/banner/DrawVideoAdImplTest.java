@@ -41,6 +41,7 @@ import com.qq.e.ads.nativ.NativeADMediaListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -222,6 +223,7 @@ public class DrawVideoAdImplTest extends AdTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void ksRendersItsDrawViewAndResumesTheCountdownWhereItPaused() {
         KsDrawAd ks = mock(KsDrawAd.class);
         View drawView = new View(activity);

@@ -222,16 +222,17 @@ public class EventsTest extends AdTestBase {
     @Test
     public void preloadAsksOnlyWhileNoValidAdIsHeld() {
         UnionAdSlot slot = new UnionAdSlot("slot-held", 0);
+        UnionAdSlot probe = new UnionAdSlot("slot-probe", 0);
         AdPreloadManager preload = AdPreloadManager.getInstance();
         assertNull(preload.getDrawAd(slot));
+        preload.preloadDrawAdWf(probe);
+        idle(1);
+        int lastRequest = requestNumber(preload.getDrawAd(probe));
         preload.preloadDrawAdWf(slot);
         idle(1);
         preload.preloadDrawAdWf(slot);
         idle(1);
-        int held = requestNumber(preload.getDrawAd(slot));
-        preload.preloadDrawAdWf(slot);
-        idle(1);
-        assertEquals(held + 1, requestNumber(preload.getDrawAd(slot)));
+        assertEquals(lastRequest + 1, requestNumber(preload.getDrawAd(slot)));
 
         preload.preloadDrawAdWf(slot);
         idle(1);
