@@ -1,19 +1,12 @@
 package com.qq.e.ads.cfg;
 
 /**
- * Stand-in for the GDT ad network SDK's video options, made with its Builder.
+ * Stand-in for the GDT ad network SDK's video options, made with its Builder. Nothing here plays
+ * video, so the
+ * options are only kept by the Builder.
  */
 public class VideoOption {
-    final int autoPlayPolicy;
-    final boolean autoPlayMuted;
-    final boolean detailPageMuted;
-    final boolean needProgressBar;
-
-    private VideoOption(Builder builder) {
-        autoPlayPolicy = builder.autoPlayPolicy;
-        autoPlayMuted = builder.autoPlayMuted;
-        detailPageMuted = builder.detailPageMuted;
-        needProgressBar = builder.needProgressBar;
+    private VideoOption() {
     }
 
     public static class Builder {
@@ -43,7 +36,7 @@ public class VideoOption {
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }
