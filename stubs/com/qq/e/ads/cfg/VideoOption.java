@@ -2,8 +2,7 @@ package com.qq.e.ads.cfg;
 
 /**
  * Stand-in for the GDT ad network SDK's video options, made with its Builder. Nothing here plays
- * video, so the
- * options are only kept by the Builder.
+ * video, so the options are only kept by the Builder.
  */
 public class VideoOption {
     private VideoOption() {
