@@ -85,8 +85,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
      */
     long remainingDuration;
     /**
-     * Set when play starts and reset to 0 on pause. The pause handlers report the current time
-     * minus this value as play duration.
+     * Set when play starts or resumes and reset to 0 on pause. The pause handlers report the
+     * current time minus this value as play duration.
      */
     long playStartTime = 0;
     private long createTime = 0;
@@ -827,6 +827,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         videoListener.onVideoAdContinuePlay();
                     }
                     BLogger.d("UAD_LOG", "onVideoResume");
+                    playStartTime = System.currentTimeMillis();
                     // A CountDownTimer cannot be resumed, so a new one is built from
                     // remainingDuration. It is skipped when nothing remains, which is always the
                     // case outside scene 1 because only that path sets the value.
@@ -866,7 +867,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if(videoListener != null) {
                         videoListener.onVideoAdComplete();
                     }
-                    if(gdtHolder.ad_video_time != null) {
+                    if(gdtHolder != null && gdtHolder.ad_video_time != null) {
                         gdtHolder.ad_video_time.setText("0s");
                     }
                 }

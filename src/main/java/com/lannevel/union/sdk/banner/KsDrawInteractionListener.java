@@ -72,6 +72,7 @@ class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener {
     @Override
     public void onVideoPlayResume() {
         BLogger.d("UAD_LOG", "onVideoPlayResume");
+        outer.playStartTime = System.currentTimeMillis();
         if(outer.videoListener != null) {
             outer.videoListener.onVideoAdContinuePlay();
         }

@@ -62,7 +62,7 @@ class TTDrawFeedVideoListener implements TTFeedAd.VideoAdListener {
         if (outer.videoListener != null) {
             outer.videoListener.onVideoAdPaused();
         }
-        // Pause cancels the shared timer and keeps it.
+        // Pause cancels the shared timer and keeps it; continuing play replaces it.
         if (DrawVideoAdImpl.videoCountDownTimer != null) {
             DrawVideoAdImpl.videoCountDownTimer.cancel();
         }
@@ -70,9 +70,17 @@ class TTDrawFeedVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
-        // Continuing play does not start a new countdown here.
+        outer.playStartTime = System.currentTimeMillis();
         if (outer.videoListener != null) {
             outer.videoListener.onVideoAdContinuePlay();
+        }
+        // The countdown goes on from remainingDuration, which only a scene 1 start sets.
+        if (outer.remainingDuration > 0) {
+            if (DrawVideoAdImpl.videoCountDownTimer != null) {
+                DrawVideoAdImpl.videoCountDownTimer.cancel();
+            }
+            DrawVideoAdImpl.videoCountDownTimer = new TTFeedCountDownTimer(this, outer.remainingDuration);
+            DrawVideoAdImpl.videoCountDownTimer.start();
         }
     }
 

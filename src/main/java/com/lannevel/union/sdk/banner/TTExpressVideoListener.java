@@ -32,7 +32,6 @@ class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdListener
 
     @Override
     public void onVideoAdStartPlay() {
-        // This is the only place playStartTime is set. Continuing play leaves it at 0.
         outer.playStartTime = System.currentTimeMillis();
         if(outer.videoListener != null) {
             outer.videoListener.onVideoAdStartPlay();
@@ -41,7 +40,7 @@ class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdListener
 
     @Override
     public void onVideoAdPaused() {
-        // Reports the time since the last start, then zeroes the start time.
+        // Reports the time since the last start or continue, then zeroes the start time.
         AdEventReporter.reportPlayDuration(outer.adInfo, System.currentTimeMillis() - outer.playStartTime);
         outer.playStartTime = 0;
         if(outer.videoListener != null) {
@@ -51,6 +50,7 @@ class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdListener
 
     @Override
     public void onVideoAdContinuePlay() {
+        outer.playStartTime = System.currentTimeMillis();
         if(outer.videoListener != null) {
             outer.videoListener.onVideoAdContinuePlay();
         }

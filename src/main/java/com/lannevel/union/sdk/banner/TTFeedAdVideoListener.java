@@ -41,7 +41,7 @@ class TTFeedAdVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public void onVideoAdPaused(TTFeedAd ttFeedAd) {
-        // Reports the time since the last start, then zeroes the start time.
+        // Reports the time since the last start or continue, then zeroes the start time.
         AdEventReporter.reportPlayDuration(outer.adInfo, System.currentTimeMillis() - outer.playStartTime);
         outer.playStartTime = 0;
         if(outer.videoListener != null) {
@@ -51,6 +51,7 @@ class TTFeedAdVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+        outer.playStartTime = System.currentTimeMillis();
         if(outer.videoListener != null) {
             outer.videoListener.onVideoAdContinuePlay();
         }

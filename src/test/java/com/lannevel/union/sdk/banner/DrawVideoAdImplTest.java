@@ -102,7 +102,7 @@ public class DrawVideoAdImplTest extends AdTestBase {
     }
 
     @Test
-    public void ttFullLayoutFillsTheRowThenSwapsItForTheCard() {
+    public void ttFullLayoutFillsTheRowThenSwapsItForTheCard() throws Exception {
         TTDrawFeedAd tt = ttAd(3);
         Bitmap logo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         when(tt.getAdLogo()).thenReturn(logo);
@@ -159,10 +159,19 @@ public class DrawVideoAdImplTest extends AdTestBase {
         assertEquals(-1000, h.rl_ad_detail_card.getTranslationX(), 0);
         idle(400);
         assertEquals(0, h.ll_ad_detail.getTranslationX(), 0);
+
+        TTFeedAd.VideoAdListener video = captured(TTFeedAd.VideoAdListener.class,
+                c -> verify(tt).setVideoAdListener(c.capture()));
+        video.onVideoAdStartPlay(tt);
+        video.onVideoAdPaused(tt);
+        video.onVideoAdContinuePlay(tt);
+        idle(300);
+        video.onVideoAdPaused(tt);
+        await("duration", "300");
     }
 
     @Test
-    public void ttCompactLayoutSetsActionCountdownAndDelayedInfo() {
+    public void ttCompactLayoutSetsActionCountdownAndDelayedInfo() throws Exception {
         TTDrawFeedAd download = ttAd(4);
         DrawVideoAdImpl scene1 = new DrawVideoAdImpl(download, adInfo("tt"), new UnionAdSlot("slot-tt", 1));
         scene1.setInteractionListener(listener);
@@ -175,10 +184,16 @@ public class DrawVideoAdImplTest extends AdTestBase {
         assertSame(download.getAdView(), h.video_layout.getChildAt(0));
         verify(download).registerViewForInteraction(eq(h.layout_container_ad),
                 eq(Arrays.asList(h.layout_container_ad, h.layoutAction)), eq(Collections.emptyList()), any());
-        captured(TTFeedAd.VideoAdListener.class, c -> verify(download).setVideoAdListener(c.capture()))
-                .onVideoAdStartPlay(download);
+        TTFeedAd.VideoAdListener video = captured(TTFeedAd.VideoAdListener.class,
+                c -> verify(download).setVideoAdListener(c.capture()));
+        video.onVideoAdStartPlay(download);
         idle(1000);
         assertEquals("14s", h.ad_video_time.getText().toString());
+        video.onVideoAdPaused(download);
+        video.onVideoAdContinuePlay(download);
+        idle(400);
+        video.onVideoAdPaused(download);
+        await("duration", "400");
 
         TTDrawFeedAd landing = ttAd(3);
         DrawVideoAdImpl scene3 = new DrawVideoAdImpl(landing, adInfo("tt"), new UnionAdSlot("slot-tt", 3));
@@ -224,7 +239,7 @@ public class DrawVideoAdImplTest extends AdTestBase {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void ksRendersItsDrawViewAndResumesTheCountdownWhereItPaused() {
+    public void ksRendersItsDrawViewAndResumesTheCountdownWhereItPaused() throws Exception {
         KsDrawAd ks = mock(KsDrawAd.class);
         View drawView = new View(activity);
         when(ks.getDrawView(activity)).thenReturn(drawView);
@@ -244,10 +259,12 @@ public class DrawVideoAdImplTest extends AdTestBase {
         network.onVideoPlayResume();
         idle(2000);
         assertEquals(8000, ad.remainingDuration);
+        network.onVideoPlayPause();
+        await("duration", "2000");
     }
 
     @Test
-    public void gdtBuildsItsCardBindsItsViewsAndFollowsTheAppStatus() {
+    public void gdtBuildsItsCardBindsItsViewsAndFollowsTheAppStatus() throws Exception {
         NativeUnifiedADData gdt = gdtAd();
         AppMiitInfo miit = mock(AppMiitInfo.class);
         when(miit.getAppName()).thenReturn("Miit app");
@@ -289,24 +306,35 @@ public class DrawVideoAdImplTest extends AdTestBase {
         NativeUnifiedADData video = gdtAd();
         DrawVideoAdImpl scene1 = new DrawVideoAdImpl(video, adInfo("gdt"), 1, new UnionAdSlot("slot-gdt", 1));
         scene1.setInteractionListener(mock(InteractionListener.class));
-        captured(NativeADMediaListener.class, c -> verify(video).bindMediaView(any(), any(), c.capture())).onVideoStart();
+        NativeADMediaListener media = captured(NativeADMediaListener.class,
+                c -> verify(video).bindMediaView(any(), any(), c.capture()));
+        media.onVideoStart();
         idle(1000);
         assertEquals("14s", new GDTDrawVideoAdViewHolder(scene1.getDrawView()).ad_video_time.getText().toString());
+        media.onVideoPause();
+        media.onVideoResume();
+        idle(600);
+        media.onVideoPause();
+        await("duration", "600");
     }
 
     @Test
-    public void releaseStopsTheCountdownAndLetsTheViewBeBuiltAgain() {
+    public void releaseStopsTheCountdownAndLetsTheViewBeBuiltAgain() throws Exception {
         NativeUnifiedADData gdt = gdtAd();
         DrawVideoAdImpl ad = new DrawVideoAdImpl(gdt, adInfo("gdt"), 1, new UnionAdSlot("slot-gdt", 1));
         ad.setInteractionListener(listener);
         InteractionListener second = mock(InteractionListener.class);
         ad.setInteractionListener(second);
         verify(second, never()).onRenderSuccess(any(), anyFloat(), anyFloat());
-        captured(NativeADMediaListener.class, c -> verify(gdt).bindMediaView(any(), any(), c.capture())).onVideoStart();
+        NativeADMediaListener media = captured(NativeADMediaListener.class,
+                c -> verify(gdt).bindMediaView(any(), any(), c.capture()));
+        media.onVideoStart();
         idle(1000);
         assertEquals(13000, ad.remainingDuration);
 
         ad.release();
+        media.onVideoCompleted();
+        await("event", "video_complete");
         assertNull(DrawVideoAdImpl.videoCountDownTimer);
         idle(3000);
         assertEquals(13000, ad.remainingDuration);

@@ -85,6 +85,10 @@ public class EventsTest extends AdTestBase {
         video.onVideoAdPaused();
         verify(videoListener).onVideoAdPaused();
         assertEquals("2500", await("event", "play_duration").get("duration"));
+        video.onVideoAdContinuePlay();
+        idle(1500);
+        video.onVideoAdPaused();
+        await("duration", "1500");
         video.onVideoAdComplete();
         verify(videoListener).onVideoAdComplete();
         assertEquals("tt-ad", await("event", "video_complete").get("ad_id"));
