@@ -26,7 +26,7 @@ class TTDrawDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public void onDownloadActive(long l, long l1, String s, String s1) {
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         if(!downloadActive) {
             Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载开始");
             AdEventReporter.reportDownloadStart(outer.adInfo);
@@ -35,17 +35,17 @@ class TTDrawDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public void onDownloadPaused(long l, long l1, String s, String s1) {
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
     }
 
     @Override
-    public void onDownloadFailed(long l, long l1, String s, String s1) {
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
         // A failure is only logged and does not reset the flags.
         Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载出错");
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         // On the first finish, the package name from adInfo goes to ApkInstallHelper. Without
         // adInfo only the report is sent.
         if(!downloadFinished) {
@@ -61,7 +61,7 @@ class TTDrawDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
+    public void onInstalled(String fileName, String appName) {
 
     }
 }
