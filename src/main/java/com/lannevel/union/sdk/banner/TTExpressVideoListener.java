@@ -21,13 +21,13 @@ class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdListener
     }
 
     @Override
-    public void onVideoError(int i, int i1) {
+    public void onVideoError(int errorCode, int extraCode) {
         if(outer.videoListener != null) {
-            outer.videoListener.onVideoError(i, i1);
+            outer.videoListener.onVideoError(errorCode, extraCode);
         }
         // adInfo must be non-null when this error is reported.
         AdEventReporter.reportError(outer.adInfo.slotId,
-                "tt",  60009, i+":"+i1);
+                "tt",  60009, errorCode+":"+extraCode);
     }
 
     @Override
@@ -57,9 +57,9 @@ class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdListener
     }
 
     @Override
-    public void onProgressUpdate(long l, long l1) {
+    public void onProgressUpdate(long current, long duration) {
         if(outer.videoListener != null) {
-            outer.videoListener.onProgressUpdate(l, l1);
+            outer.videoListener.onProgressUpdate(current, duration);
         }
     }
 
