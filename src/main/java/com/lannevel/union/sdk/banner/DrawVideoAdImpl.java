@@ -779,21 +779,21 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 // from 12000 ms.
                                 videoCountDownTimer = new CountDownTimer(remainingDuration, 1000) {
                                     @Override
-                                    public void onTick(long l) {
+                                    public void onTick(long millisUntilFinished) {
                                         try {
                                             remainingDuration = remainingDuration - 1000;
-                                            if(l < 0) {
+                                            if(millisUntilFinished < 0) {
                                                 gdtHolder.ad_video_time.setText("0s");
                                             } else {
-                                                // l is milliseconds left and the division truncates,
-                                                // so 14800 shows "14s". onFinish is empty, so "0s"
-                                                // comes only from onVideoCompleted.
-                                                gdtHolder.ad_video_time.setText(l / 1000 + "s");
+                                                // The division truncates, so 14800 ms left shows
+                                                // "14s". onFinish is empty, so "0s" comes only from
+                                                // onVideoCompleted.
+                                                gdtHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
                                             }
                                         } catch (Exception ignore) {
 
                                         }
-                                        BLogger.d("UAD_LOG", "downTime=" + l);
+                                        BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                                     }
 
                                     @Override
@@ -838,18 +838,18 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if(remainingDuration > 0) {
                         videoCountDownTimer = new CountDownTimer(remainingDuration, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 try {
                                     remainingDuration = remainingDuration - 1000;
-                                    if(l < 0) {
+                                    if(millisUntilFinished < 0) {
                                         gdtHolder.ad_video_time.setText("0s");
                                     } else {
-                                        gdtHolder.ad_video_time.setText(l / 1000 + "s");
+                                        gdtHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
                                     }
                                 } catch (Exception ignore) {
 
                                 }
-                                BLogger.d("UAD_LOG", "downTime=" + l);
+                                BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                             }
 
                             @Override

@@ -17,19 +17,19 @@ class KsResumeCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         try {
             listener.outer.remainingDuration = listener.outer.remainingDuration - 1000;
-            if (l < 0) {
+            if (millisUntilFinished < 0) {
                 listener.outer.ksHolder.ad_video_time.setText("0s");
             } else {
-                // l is milliseconds left and the division truncates: 11900 shows "11s".
-                listener.outer.ksHolder.ad_video_time.setText(l / 1000 + "s");
+                // The division truncates: 11900 ms left shows "11s".
+                listener.outer.ksHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
             }
         } catch (Exception ignore) {
 
         }
-        BLogger.d("UAD_LOG", "downTime=" + l);
+        BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
     }
 
     @Override

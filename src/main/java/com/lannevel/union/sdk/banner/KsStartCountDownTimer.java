@@ -17,20 +17,20 @@ class KsStartCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // The decrement happens before the label update. A failing update, such as a null
         // ksHolder, is swallowed.
         try {
             listener.outer.remainingDuration = listener.outer.remainingDuration - 1000;
-            if (l < 0) {
+            if (millisUntilFinished < 0) {
                 listener.outer.ksHolder.ad_video_time.setText("0s");
             } else {
-                listener.outer.ksHolder.ad_video_time.setText(l / 1000 + "s");
+                listener.outer.ksHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
             }
         } catch (Exception ignore) {
 
         }
-        BLogger.d("UAD_LOG", "downTime=" + l);
+        BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
     }
 
     @Override

@@ -16,21 +16,21 @@ class TTFeedCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // The decrement happens before the label update. A failing update, such as a null
         // ttHolder, is swallowed.
         try {
             listener.outer.remainingDuration = listener.outer.remainingDuration - 1000;
-            if (l < 0) {
+            if (millisUntilFinished < 0) {
                 listener.outer.ttHolder.ad_video_time.setText("0s");
             } else {
-                // l is milliseconds left and the division truncates: 9500 shows "9s".
-                listener.outer.ttHolder.ad_video_time.setText(l / 1000 + "s");
+                // The division truncates: 9500 ms left shows "9s".
+                listener.outer.ttHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
             }
         } catch (Exception ignore) {
 
         }
-        BLogger.d("UAD_LOG", "downTime=" + l);
+        BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
     }
 
     @Override
