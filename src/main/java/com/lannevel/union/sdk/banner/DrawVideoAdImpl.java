@@ -235,14 +235,14 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         // The default lifetime is 1200 * 1000 = 1,200,000 ms (20 minutes). A positive
         // adInfo.validTime, also in milliseconds, replaces it; zero or a negative value keeps the
         // default.
-        long vaildTime = 1200 * 1000;
+        long validTime = 1200 * 1000;
 
         if(adInfo != null && adInfo.validTime > 0) {
-            vaildTime = adInfo.validTime;
+            validTime = adInfo.validTime;
         }
 
         // Age is measured from construction, not from display.
-        return (System.currentTimeMillis() - createTime) < vaildTime;
+        return (System.currentTimeMillis() - createTime) < validTime;
     }
 
     @Override
