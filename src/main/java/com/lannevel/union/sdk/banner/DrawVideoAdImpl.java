@@ -284,8 +284,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         // The adx start is posted to the main looper, so it runs on the main thread after this
         // call returns.
         if ("adx".equalsIgnoreCase(source) && adxDrawAd != null) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -483,8 +482,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     // The network reports seconds and the progress bar counts milliseconds: 15.5
                     // becomes 15500, with any smaller fraction truncated.
-                    int duration = (int) (ttDrawFeedAd.getVideoDuration() * 1000);
-                    drawHolder.pb_ad.setMax(duration);
+                    drawHolder.pb_ad.setMax((int) (ttDrawFeedAd.getVideoDuration() * 1000));
                     drawHolder.iv_close.setOnClickListener(new CloseClickListener(this));
 
                     drawHolder.tv_video_ad_action.setSelected(true);
